@@ -112,7 +112,7 @@ public class GBSDK {
     }
 
     public boolean isLogined() {
-        return GBSDKState.getInstance().logined;
+        return GBSDKState.getInstance().loggedIn;
     }
 
     public void startGuide() {

@@ -4,12 +4,13 @@ package com.dorsator.sdk.network;
 public class ApiEndpoints {
 
     // 主/备域名，拼接路径时统一从这里取
-    private static String primaryHost = "https://www.platform-api.example";
+    // The system property gbsdk.api.host points both at another server.
+    private static String primaryHost = System.getProperty("gbsdk.api.host", "https://www.platform-api.example");
     /**
      * Both hosts are private and read only by buildUrl, so switching hosts changes every endpoint
      * at once.
      */
-    private static String fallbackHost = "https://www.platform-api.example";
+    private static String fallbackHost = System.getProperty("gbsdk.api.host", "https://www.platform-api.example");
 
     /** 根据是否使用主域名拼接完整 URL */
     public static String buildUrl(boolean usePrimary, String path) {

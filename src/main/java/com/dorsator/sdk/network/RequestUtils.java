@@ -3,7 +3,7 @@ package com.dorsator.sdk.network;
 import android.content.Context;
 
 import com.dorsator.sdk.model.GBSDKState;
-import com.dorsator.sdk.ui.webview.bridge.JsBridgeInstaller;
+import com.dorsator.sdk.ui.webview.jsbridge.JsBridgeInstaller;
 import com.dorsator.sdk.util.KeyProvider;
 import com.dorsator.sdk.log.Logger;
 
@@ -78,14 +78,14 @@ public class RequestUtils {
     public static String buildSignature(Map<String, String> p) {
         // Only values are joined, in the map's own iteration order. Keys are not included. Pass a
         // sorted map, such as the result of buildParams, to get the same order as
-        // buildQueryString. Example: {a=1, b=2} signs "1#2#" + signKey.
+        // buildQueryString. Example: {a=1, b=2} signs "1#2#" + appKey.
         Set<String> keyset = p.keySet();
         String sig = "";
         for (String key : keyset) {
             String val = p.get(key);
             sig += val + "#";
         }
-        sig = sig + GBSDKState.getInstance().signKey;
+        sig = sig + GBSDKState.getInstance().appKey;
         return KeyProvider.sign(sig);
     }
 
@@ -121,7 +121,7 @@ public class RequestUtils {
         String versionkey = "sdkVr";
         sortedMap.put(versionkey, "6.0.0");
         sortedMap.put("market", GBSDKState.getInstance().market);
-        sortedMap.put("gameId", GBSDKState.getInstance().gameId);
+        sortedMap.put("gameId", GBSDKState.getInstance().appId);
         sortedMap.put("lang", GBSDKState.getInstance().language);
         sortedMap.put("packageName", GBSDKState.getInstance().packageName);
         sortedMap.put("gameVr", GBSDKState.getInstance().gameVersion);
@@ -167,7 +167,7 @@ public class RequestUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sig = sig + GBSDKState.getInstance().signKey;
+        sig = sig + GBSDKState.getInstance().appKey;
         // signature is appended last, outside the sorted keys, so the string never ends with "&".
         query = query + "signature=" + KeyProvider.sign(sig);
         return query;

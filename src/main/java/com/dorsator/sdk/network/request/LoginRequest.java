@@ -46,8 +46,8 @@ public class LoginRequest {
 						
 							
 							JSONObject data = json.optJSONObject("data");
-							result.parseData(data, "GameBegin");
-							// success is set only after parseData returns, so a parse exception
+							result.parseUser(data, "GameBegin");
+							// success is set only after parseUser returns, so a parse exception
 							// leaves the result failed.
 							result.success = true;
 					}
@@ -58,7 +58,7 @@ public class LoginRequest {
 					result.success = false;
 				}
 				
-				listener.login(result.success,result.message,result.data);
+				listener.login(result.success,result.message,result.user);
 			}
 			
 		});

@@ -222,7 +222,7 @@ public class LoginManager extends DebouncedClickListener {
     private void bindLoginButtons() {
         CallbackRegistry.getInstance().register(dismissCallback);
         inflateViews();
-        ArrayList<String> types = GBSDKState.getInstance().config.loginTypes;
+        ArrayList<String> types = GBSDKState.getInstance().gameConfig.loginList;
         for (int i = 0; i < types.size(); i++) {
             String type = types.get(i);
             ImageButton button = buttons.get(i);
@@ -326,15 +326,15 @@ public class LoginManager extends DebouncedClickListener {
     }
 
     /**
-     * While config is disabled, start() is not called here; only pendingShow is set. The activity
+     * Until the config has loaded, start() is not called here; only pendingLogin is set. The activity
      * and callback are stored either way.
      */
     public void show(Context context, boolean closable, GBSDKListener callback) {
         activity = (Activity) context;
         this.callback = callback;
         GBSDKState.getInstance().closable = closable;
-        if (!GBSDKState.getInstance().config.enabled) {
-            GBSDKState.getInstance().pendingShow = true;
+        if (!GBSDKState.getInstance().gameConfig.loaded) {
+            GBSDKState.getInstance().pendingLogin = true;
         } else {
             start();
         }

@@ -30,15 +30,15 @@ public class UserInfoView extends DebouncedClickListener {
     }
 
     /**
-     * Case-insensitive match on the entry name; the first match wins. Returns null when none
+     * Case-insensitive match on the entry key; the first match wins. Returns null when none
      * matches, and callers pass that null on to WebViewManager.
      */
     private String findUrl(String protocolName) {
-        List<UrlEntry> entries = GBSDKState.getInstance().urlConfig.urls;
+        List<UrlEntry> entries = GBSDKState.getInstance().menuConfig.menu;
         for (int i = 0; i < entries.size(); i++) {
             UrlEntry en = entries.get(i);
-            if (en.name.equalsIgnoreCase(protocolName)) {
-                return en.url;
+            if (en.key.equalsIgnoreCase(protocolName)) {
+                return en.href;
             }
         }
         return null;

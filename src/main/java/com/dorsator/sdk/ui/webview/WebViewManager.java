@@ -68,7 +68,7 @@ public class WebViewManager {
   private void startUpload(String fileName){
     // The type comes from the file extension, e.g. "photo.jpg" gives "image/jpeg".
     String contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileName));
-    String serviceUploadUrl = ApiEndpoints.buildUrl(GBSDKState.getInstance().apiHost, ApiEndpoints.serviceUploadApi);
+    String serviceUploadUrl = ApiEndpoints.buildUrl(GBSDKState.getInstance().usePrimaryHost, ApiEndpoints.serviceUploadApi);
 
     // 拿到选择的文件之后，回调并触发upload动作
     new UploadTask((Activity) context, new UploadResultListener(){
@@ -165,7 +165,7 @@ public class WebViewManager {
     // Set after attach, this chrome client replaces the default "GBFloat" bridge.
     webView.setJsBridge(jsname, jsinterface);
 
-    if (GBSDKState.getInstance().config.hideWebView) {
+    if (GBSDKState.getInstance().gameConfig.hidePayPage) {
       // INVISIBLE keeps the view in the layout, so the page stays loaded and scripts keep running.
       hide();
     }
