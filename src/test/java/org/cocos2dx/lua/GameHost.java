@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,6 +51,11 @@ public abstract class GameHost {
     public void launch() throws Exception {
         server = PlatformServer.start(APP_ID, "YOUR_APP_KEY");
         server.reset();
+        restart();
+    }
+
+    /** A fresh SDK and AppActivity, as after the app's process restarts; stored data stays. */
+    void restart() throws Exception {
         for (Class<?> singleton : new Class<?>[]{GBSDKState.class, GBSDK.class, LoginManager.class, WebViewManager.class,
                 ChargeManager.class, TrackerManager.class, WeChatLoginHelper.class, WeChatPayHelper.class}) {
             for (Field field : singleton.getDeclaredFields()) {
@@ -75,10 +81,13 @@ public abstract class GameHost {
         field.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds, while worker threads and the server answer. */
+    /**
+     * Runs the main looper, its clock going on at the pace of real time, until the condition holds,
+     * while worker threads and the server answer.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
             }
