@@ -168,6 +168,13 @@ public class LoginTest extends GameHost {
         assertEquals(uid, SDKPlatform.getUserID());
         assertNull(activity.findViewById(R.id.gb_login_main_id));
         assertTrue(server.requests.stream().anyMatch(q -> q.get("path").endsWith("sign-token.api")));
+
+        server.reset();
+        restart();
+        initSDK();
+        SDKPlatform.loginIn();
+        await(() -> activity.findViewById(R.id.gb_login_main_id) != null);
+        assertFalse(SDKPlatform.isLogined());
     }
 
     @Test

@@ -216,7 +216,7 @@ public class LoginManager extends DebouncedClickListener {
     }
 
     /**
-     * Slots are filled in config order. loginTypes may hold at most seven entries; an eighth makes
+     * Slots are filled in config order. loginList may hold at most seven entries; an eighth makes
      * buttons.get(7) throw.
      */
     private void bindLoginButtons() {
