@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -79,9 +78,8 @@ public class SdkTest extends GameHost {
     public void everyRequestCarriesVersionLanguageAndMarket() throws Exception {
         assertEquals("6.0.0", GBSDK.getInstance().sdkVersion());
         loginAsGuest();
-        List<Map<String, String>> requests = server.requests;
-        assertTrue(requests.size() >= 4);
-        for (Map<String, String> q : requests) {
+        await(() -> server.requests.size() >= 4);
+        for (Map<String, String> q : server.requests.toArray(new Map[0])) {
             assertEquals("en", q.get("lang"));
             assertEquals("TapTap", q.get("market"));
             assertEquals("1.03", q.get("gameVr"));
