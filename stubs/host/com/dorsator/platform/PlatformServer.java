@@ -33,6 +33,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -149,20 +150,20 @@ public class PlatformServer {
                 stats.add(q);
                 reply = answer("1", "ok", new JSONObject());
             } else if (path.equals(ApiEndpoints.guestLoginApi)) {
-                login = find("device", q.get("deviceId"));
+                login = find(a -> a.device, q.get("deviceId"));
                 if (login == null) {
                     login = create("Guest", q.get("deviceId"));
                     login.device = q.get("deviceId");
                 }
                 reply = null;
             } else if (path.equals(ApiEndpoints.signInApi)) {
-                login = find("userName", q.get("userName"));
+                login = find(a -> a.userName, q.get("userName"));
                 if (login == null || login.password == null || !login.password.equals(q.get("password"))) {
                     login = null;
                 }
                 reply = answer("0", "Wrong account or password", null);
             } else if (path.equals(ApiEndpoints.registerApi)) {
-                if (q.get("userName") == null || find("userName", q.get("userName")) != null) {
+                if (q.get("userName") == null || find(a -> a.userName, q.get("userName")) != null) {
                     reply = answer("0", "The account already exists", null);
                 } else {
                     login = create(q.get("userName"), null);
@@ -172,7 +173,7 @@ public class PlatformServer {
             } else if (path.equals(ApiEndpoints.weChatLoginApi)) {
                 String openId = q.get("code") == null ? null : weChatCodes.remove(q.get("code"));
                 if (openId != null) {
-                    login = find("openId", openId);
+                    login = find(a -> a.openId, openId);
                     if (login == null) {
                         login = create("wx_" + openId, null);
                         login.openId = openId;
@@ -187,7 +188,7 @@ public class PlatformServer {
                 }
                 reply = valid ? answer("1", "ok", null) : answer("0", "Please log in again", null);
             } else if (path.equals(ApiEndpoints.forgetPasswordEmailApi)) {
-                Account account = find("userName", q.get("email"));
+                Account account = find(a -> a.userName, q.get("email"));
                 reply = account == null ? answer("0", "No account uses this e-mail", null)
                         : answer("1", "A reset link was sent to " + q.get("email"), null);
             } else {
@@ -285,10 +286,10 @@ public class PlatformServer {
         return answer("1", "ok", new JSONObject().put("fileName", upload.fileName).put("size", upload.data.length));
     }
 
-    private Account find(String field, String value) throws Exception {
+    /** The account whose field, read by the given getter, equals the value, ignoring case. */
+    private Account find(Function<Account, String> field, String value) {
         for (Account account : accounts.values()) {
-            Object own = Account.class.getDeclaredField(field).get(account);
-            if (value != null && value.equalsIgnoreCase((String) own)) {
+            if (value != null && value.equalsIgnoreCase(field.apply(account))) {
                 return account;
             }
         }

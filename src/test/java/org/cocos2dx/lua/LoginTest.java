@@ -43,7 +43,7 @@ public class LoginTest extends GameHost {
         return ((View) activity.findViewById(SLOTS[slot]).getParent()).getVisibility() == View.VISIBLE;
     }
 
-    private String title(int id) {
+    private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -61,8 +61,8 @@ public class LoginTest extends GameHost {
             assertEquals(i < 5, slotShown(i));
         }
         assertEquals("Line", activity.findViewById(SLOTS[4]).getTag());
-        assertEquals(Arrays.asList("Guest", "GameBegin", "WeChat", "Facebook"), Arrays.asList(title(R.id.gb_login_id1_title),
-                title(R.id.gb_login_id2_title), title(R.id.gb_login_id3_title), title(R.id.gb_login_id4_title)));
+        assertEquals(Arrays.asList("Guest", "GameBegin", "WeChat", "Facebook"), Arrays.asList(text(R.id.gb_login_id1_title),
+                text(R.id.gb_login_id2_title), text(R.id.gb_login_id3_title), text(R.id.gb_login_id4_title)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gb_login_seperate_line).getVisibility());
 
         click(R.id.gb_login_close);
@@ -221,9 +221,5 @@ public class LoginTest extends GameHost {
 
     private boolean signedOut() {
         return server.requests.stream().anyMatch(q -> q.get("path").endsWith("sign-out.api"));
-    }
-
-    private String text(int id) {
-        return title(id);
     }
 }

@@ -61,6 +61,12 @@ public class GameBeginLogin extends DebouncedClickListener {
         ((ViewGroup) screen.getParent()).removeView(screen);
     }
 
+    private void popAll() {
+        while (!screens.isEmpty()) {
+            pop();
+        }
+    }
+
     private EditText field(int id) {
         return (EditText) activity.findViewById(id);
     }
@@ -69,9 +75,7 @@ public class GameBeginLogin extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         int id = v.getId();
         if (id == R.id.gb_gamebegin_close || id == R.id.gb_register_close || id == R.id.gb_login_retrieve_close) {
-            while (!screens.isEmpty()) {
-                pop();
-            }
+            popAll();
         } else if (id == R.id.gb_gamebegin_back || id == R.id.gb_register_back || id == R.id.gb_login_retrieve_back) {
             pop();
         } else if (id == R.id.gb_gamebegin_register_btn) {
@@ -161,9 +165,7 @@ public class GameBeginLogin extends DebouncedClickListener {
                             return;
                         }
                         PreferenceStorage.saveCredentials(activity, params, KEY_USER, KEY_PSD);
-                        while (!screens.isEmpty()) {
-                            pop();
-                        }
+                        popAll();
                         listener.login(true, message, user, false);
                     }
                 });
