@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.dorsator.sdk.GBSDK;
@@ -145,6 +146,17 @@ public class SDKPlatformTest extends GameHost {
         assertEquals("确定要退出游戏吗？", activity.getString(R.string.gb_exit_game));
         SDKPlatform.switchLanguage("en");
         assertEquals("Do you want to exit the game?", activity.getString(R.string.gb_exit_game));
+    }
+
+    @Test
+    public void screenStaysAbout750dpWideAfterLanguageChange() throws Exception {
+        initSDK();
+        SDKPlatform.switchLanguage("cn");
+        for (DisplayMetrics metrics : new DisplayMetrics[]{
+                activity.getApplication().getResources().getDisplayMetrics(), activity.getResources().getDisplayMetrics()}) {
+            assertEquals(750f, metrics.widthPixels / metrics.density, 5f);
+            assertEquals(metrics.density, metrics.scaledDensity, 0f);
+        }
     }
 
     @Test

@@ -185,7 +185,7 @@ public class SdkTest extends GameHost {
     }
 
     @Test
-    public void permissionsAreAskedOnlyAfterSetSDKPermission() throws Exception {
+    public void permissionsAreAskedOnlyAfterSetSDKPermissionAndGrantsReported() throws Exception {
         initSDK();
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
@@ -198,12 +198,23 @@ public class SdkTest extends GameHost {
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS},
                 request.requestedPermissions);
 
+        assertFalse(logged("FortumoActivity", "CODE_PAY_PERMISSION grant"));
         activity.onRequestPermissionsResult(100, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(logged("FortumoActivity", "CODE_PAY_PERMISSION grant"));
         idle();
         assertEquals("Without the phone state permission your account can't be tied to this device.",
                 ShadowToast.getTextOfLatestToast());
+
+        // Already granted: reported through the callback without being asked for.
+        ShadowLog.clear();
+        restart();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        GBSDK.getInstance().setSDKPermission();
+        initSDK();
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(logged("FortumoActivity", "CODE_PAY_PERMISSION grant"));
     }
 
     @Test

@@ -37,9 +37,11 @@ public class PermissionManager {
 
     public static void requestMultiPermissions(Activity activity, PermissionCallback callback) {
         List<String> missing = new ArrayList<>();
-        for (String permission : PERMISSIONS) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
+        for (int p = 0; p < PERMISSIONS.length; p++) {
+            if (activity.checkSelfPermission(PERMISSIONS[p]) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(PERMISSIONS[p]);
+            } else {
+                callback.onGranted(CODES[p]);
             }
         }
         if (!missing.isEmpty()) {

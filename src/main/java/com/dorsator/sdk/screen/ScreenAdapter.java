@@ -1,6 +1,8 @@
 package com.dorsator.sdk.screen;
 
 import android.app.Application;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
@@ -15,11 +17,15 @@ public class ScreenAdapter {
         this.designWidth = designWidth;
     }
 
+    /**
+     * Sets the density in the configuration, from which the resources derive density and
+     * scaledDensity, so that later configuration updates (a language change) keep it.
+     */
     public void setup() {
-        DisplayMetrics metrics = application.getResources().getDisplayMetrics();
-        float density = metrics.widthPixels / designWidth;
-        metrics.scaledDensity = density * (metrics.scaledDensity / metrics.density);
-        metrics.density = density;
-        metrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * density);
+        Resources resources = application.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        Configuration config = resources.getConfiguration();
+        config.densityDpi = Math.round(DisplayMetrics.DENSITY_DEFAULT * metrics.widthPixels / designWidth);
+        resources.updateConfiguration(config, metrics);
     }
 }
