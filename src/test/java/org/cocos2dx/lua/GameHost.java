@@ -134,13 +134,22 @@ public abstract class GameHost {
         await(() -> GBSDKState.getInstance().gameConfig.loaded);
     }
 
-    /** initSDK, loginIn, then the panel's Guest button, until kLoginSuccess reaches the game. */
-    void loginAsGuest() throws Exception {
+    /** initSDK and loginIn, until the login panel shows. */
+    void openPanel() throws Exception {
         initSDK();
         SDKPlatform.loginIn();
         await(() -> activity.findViewById(R.id.gb_login_main_id) != null);
+    }
+
+    /** openPanel, then the panel's Guest button, until kLoginSuccess reaches the game. */
+    void loginAsGuest() throws Exception {
+        openPanel();
         click(R.id.gb_login_id1_btn);
         await(() -> events().contains(SDKEventCode.kLoginSuccess + ""));
+    }
+
+    boolean signedOut() {
+        return server.requests.stream().anyMatch(q -> q.get("path").endsWith("sign-out.api"));
     }
 
     /** A page call through the bridge, as the injected script makes it; returns the prompt's answer. */

@@ -33,12 +33,6 @@ public class LoginTest extends GameHost {
     static final int[] SLOTS = {R.id.gb_login_id1_btn, R.id.gb_login_id2_btn, R.id.gb_login_id3_btn,
             R.id.gb_login_id4_btn, R.id.gb_login_id5_btn, R.id.gb_login_id6_btn, R.id.gb_login_id7_btn};
 
-    private void openPanel() throws Exception {
-        initSDK();
-        SDKPlatform.loginIn();
-        await(() -> activity.findViewById(R.id.gb_login_main_id) != null);
-    }
-
     private boolean slotShown(int slot) {
         return ((View) activity.findViewById(SLOTS[slot]).getParent()).getVisibility() == View.VISIBLE;
     }
@@ -217,9 +211,5 @@ public class LoginTest extends GameHost {
         await(() -> activity.findViewById(R.id.gb_userinfo_id) == null);
         assertTrue(signedOut());
         assertFalse(GBSDK.getInstance().isLogined());
-    }
-
-    private boolean signedOut() {
-        return server.requests.stream().anyMatch(q -> q.get("path").endsWith("sign-out.api"));
     }
 }

@@ -99,7 +99,7 @@ public class SDKPlatformTest extends GameHost {
         SDKPlatform.loginOut();
         assertFalse(GBSDK.getInstance().isLogined());
         assertTrue(PreferenceStorage.loadCookies(activity).isEmpty());
-        await(() -> server.requests.stream().anyMatch(q -> q.get("path").endsWith("sign-out.api")));
+        await(() -> signedOut());
         final Boolean[] accepted = new Boolean[1];
         new QuickLoginRequest().quickLogin(new HashMap<>(Map.of("uid", SDKPlatform.getUserID(), "token", token)),
                 new GBSDKListener() {
