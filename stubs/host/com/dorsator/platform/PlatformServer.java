@@ -59,6 +59,8 @@ public class PlatformServer {
     public volatile String latestVersion;
     public volatile String force;
     public volatile boolean paid;
+    /** Whether the config's view carries its margin array. */
+    public volatile boolean viewMargin;
 
     static class Account {
         String uid, userName, password, token, device, openId;
@@ -105,6 +107,7 @@ public class PlatformServer {
         latestVersion = "";
         force = "1";
         paid = false;
+        viewMargin = true;
     }
 
     /** WeChat's side of an authorisation: a one-time code for the given WeChat user. */
@@ -218,7 +221,7 @@ public class PlatformServer {
                 .put("testUsers", new JSONArray())
                 .put("productIdSet", new JSONArray())
                 .put("language", q.get("lang"))
-                .put("view", new JSONObject().put("margin", new JSONArray(Arrays.asList("0", "0", "0", "0"))))
+                .put("view", viewMargin ? new JSONObject().put("margin", new JSONArray(Arrays.asList("0", "0", "0", "0"))) : new JSONObject())
                 .put("tyrantdb", new JSONObject().put("appId", "tdb-" + q.get("gameId")).put("channel", q.get("market")))
                 .put("payCloseType", 0)
                 .put("debug", false);

@@ -148,6 +148,7 @@ class SDKPlatform extends SDKPlatformBase {
                        }
                        else
                        {
+                           SDKPlatformBase.dispatchEventToNative(SDKEventCode.kLoginFail);
                            System.out.println("--------------------############------login error");
 
                        }
@@ -173,7 +174,17 @@ class SDKPlatform extends SDKPlatformBase {
                     @Override
                     public void message(boolean isSuccess) {
                         super.message(isSuccess);
-
+                        if (isSuccess)
+                        {
+                            s_isLogined = false;
+                            _uid = null;
+                            _token = null;
+                            SDKPlatformBase.dispatchEventToNative(SDKEventCode.kLogoutSuccess);
+                        }
+                        else
+                        {
+                            SDKPlatformBase.dispatchEventToNative(SDKEventCode.kLogoutFail);
+                        }
                     }
                 });
             }
@@ -210,7 +221,7 @@ class SDKPlatform extends SDKPlatformBase {
      */
     public static boolean isLogined()
     {
-        // Stays false until a login callback reports success.
+        // False until a login callback reports success, and again once logout is reported.
         return  s_isLogined  ;
     }
 
@@ -314,7 +325,7 @@ class SDKPlatform extends SDKPlatformBase {
      */
     public static String getToken()
     {
-        // Null until a successful login stores the token.
+        // Null until a successful login stores the token, and again after logout.
         return _token;
     }
 
@@ -323,7 +334,7 @@ class SDKPlatform extends SDKPlatformBase {
      */
     public static String getUserID()
     {
-        // Null until a successful login stores the uid.
+        // Null until a successful login stores the uid, and again after logout.
         return _uid;
     }
 

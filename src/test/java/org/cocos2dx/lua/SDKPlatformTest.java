@@ -12,6 +12,7 @@ import com.dorsator.sdk.login.request.QuickLoginRequest;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.model.GBSDKState;
 import com.dorsator.sdk.model.GBSDKUserModel;
+import com.dorsator.sdk.network.ApiEndpoints;
 import com.dorsator.sdk.util.PreferenceStorage;
 
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class SDKPlatformTest extends GameHost {
         SDKPlatform.initSDK();
         await(() -> events().size() == 2);
         assertEquals(Arrays.asList("0", "0"), events());
+
+        server.viewMargin = false;
+        restart();
+        initSDK();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -76,6 +82,19 @@ public class SDKPlatformTest extends GameHost {
     }
 
     @Test
+    public void loginInFailureTellsTheGame() throws Exception {
+        openPanel();
+        setStatic(ApiEndpoints.class, "fallbackHost", "http://127.0.0.1:1");
+        try {
+            click(R.id.gb_login_id1_btn);
+            await(() -> events().contains(SDKEventCode.kLoginFail + ""));
+        } finally {
+            setStatic(ApiEndpoints.class, "fallbackHost", server.host);
+        }
+        assertFalse(SDKPlatform.isLogined());
+    }
+
+    @Test
     public void loginInBeforeTheConfigOpensThePanelOnceItArrives() throws Exception {
         server.configFailures = 1;
         SDKPlatform.initSDK();
@@ -93,6 +112,7 @@ public class SDKPlatformTest extends GameHost {
     @Test
     public void loginOutSignsOutAndClearsTheSession() throws Exception {
         loginAsGuest();
+        String uid = SDKPlatform.getUserID();
         String token = SDKPlatform.getToken();
         assertFalse(PreferenceStorage.loadCookies(activity).isEmpty());
 
@@ -100,8 +120,12 @@ public class SDKPlatformTest extends GameHost {
         assertFalse(GBSDK.getInstance().isLogined());
         assertTrue(PreferenceStorage.loadCookies(activity).isEmpty());
         await(() -> signedOut());
+        await(() -> events().contains(SDKEventCode.kLogoutSuccess + ""));
+        assertFalse(SDKPlatform.isLogined());
+        assertNull(SDKPlatform.getUserID());
+        assertNull(SDKPlatform.getToken());
         final Boolean[] accepted = new Boolean[1];
-        new QuickLoginRequest().quickLogin(new HashMap<>(Map.of("uid", SDKPlatform.getUserID(), "token", token)),
+        new QuickLoginRequest().quickLogin(new HashMap<>(Map.of("uid", uid, "token", token)),
                 new GBSDKListener() {
                     @Override
                     public void login(boolean success, String message, GBSDKUserModel user, boolean quick) {

@@ -167,6 +167,13 @@ public class SdkTest extends GameHost {
         assertNotSame(alert, forced);
         assertFalse(forced.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         assertFalse(shadowOf(forced).isCancelable());
+
+        server.latestVersion = "10.0";
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "9.5";
+        restart();
+        initSDK();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != forced);
+        assertEquals("Version 10.0 is out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class WebViewTest extends GameHost {
     public void pageUploadsAPickedFileAndGetsTheAnswer() throws Exception {
         initSDK();
         GBSDK.getInstance().showWebView(activity, server.host + "/sdk/feedback.html");
-        callPage(webView(), "upload", new JSONObject().put("topic", "bug"), 0);
+        callPage(webView(), "upload", new JSONObject().put("topic", "bug").put("note", "无法登录"), 0);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
@@ -113,6 +113,7 @@ public class WebViewTest extends GameHost {
         assertEquals("text/plain", upload.contentType);
         assertEquals("it broke", new String(upload.data, StandardCharsets.UTF_8));
         assertEquals("bug", upload.fields.get("topic"));
+        assertEquals("无法登录", upload.fields.get("note"));
         assertEquals("javascript:GBFloat.callback(0,[\"200\",\"{'code':'1','message':'ok','data':{'fileName':'report.txt','size':8}}\"]);",
                 shadowOf(webView()).getLastLoadedUrl());
     }
@@ -135,6 +136,7 @@ public class WebViewTest extends GameHost {
         GBSDK.getInstance().showWebView(activity, server.host + "/sdk/user.html");
         WebView page = webView();
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertFalse(shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> { }, null));
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:(function(b,n)"));
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("})(\"GBFloat\",[\"upload\"]);"));
 

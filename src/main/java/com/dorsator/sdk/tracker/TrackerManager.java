@@ -265,10 +265,10 @@ public class TrackerManager {
 
         Map<String, String> inventory = iapOrders.get(orderId);
         if (inventory != null) {
-            trackIAPSuccessStub(inventory.get("product"),
+            trackIAPSuccessStub(orderId,
+                    inventory.get("product"),
                     inventory.get("amount"),
-                    inventory.get("currencyType"),
-                    orderId);
+                    inventory.get("currencyType"));
         }
     }
 
@@ -366,12 +366,16 @@ public class TrackerManager {
         String roleId = extraData.get("roleId");
         String roleLevel = extraData.get("roleLevel");
 
-        if (serverId == null && context != null) {
-            Toast.makeText(context, "服务器id（serverId）不能为空", Toast.LENGTH_LONG).show();
+        if (serverId == null) {
+            if (context != null) {
+                Toast.makeText(context, "服务器id（serverId）不能为空", Toast.LENGTH_LONG).show();
+            }
             return;
         }
-        if (roleId == null && context != null) {
-            Toast.makeText(context, "角色id（roleId）不能为空", Toast.LENGTH_LONG).show();
+        if (roleId == null) {
+            if (context != null) {
+                Toast.makeText(context, "角色id（roleId）不能为空", Toast.LENGTH_LONG).show();
+            }
             return;
         }
         GBSDKState.getInstance().serverId = serverId;

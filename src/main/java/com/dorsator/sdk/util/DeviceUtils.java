@@ -12,19 +12,19 @@ public class DeviceUtils {
     /**
      * 生成一个最多num位的随机数
      */
-    public static int randomDigits(int num) {
+    public static long randomDigits(int num) {
         double r = Math.random();
 
         if (r < .1) {
             r = r + .1;
         }
 
-        int mul = 1;
+        long mul = 1;
         for (int i = 0; i < num; i++) {
             mul = mul * 10;
         }
 
-        int res = (int) (r * mul);
+        long res = (long) (r * mul);
 
         return res;
     }

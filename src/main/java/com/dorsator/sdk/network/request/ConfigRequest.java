@@ -72,11 +72,10 @@ public class ConfigRequest {
 
 
 						JSONObject view = data.optJSONObject("view");
+                        // Without a "margin" array in "view" the margin keeps its previous value.
+                        JSONArray margin = view == null ? null : view.optJSONArray("margin");
 
-                        if (view != null) {
-                            // If "view" has no "margin" array, the next line throws. That lands in
-                            // the catch below and schedules a retry.
-                            JSONArray margin = view.optJSONArray("margin");
+                        if (margin != null) {
                             int margin1 = NumberUtils.parseIntOrDefault(margin.optString(0), 0);
                             int margin2 = NumberUtils.parseIntOrDefault(margin.optString(1), 0);
                             int margin3 = NumberUtils.parseIntOrDefault(margin.optString(2), 0);

@@ -10,6 +10,7 @@ import com.dorsator.sdk.network.ApiEndpoints;
 import com.dorsator.sdk.network.RequestUtils;
 import com.dorsator.sdk.log.Logger;
 import com.dorsator.sdk.dialog.DialogUtils;
+import com.dorsator.sdk.util.NumberUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +39,20 @@ public class UpdateRequest {
 		});
 	}
 	
+	/** Compares dot-separated versions part by part as numbers; missing or unparsable parts count as 0. */
+	private static int compareVersions(String version, String other) {
+		String[] parts = version.split("\\.");
+		String[] otherParts = other.split("\\.");
+		for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+			int part = i < parts.length ? NumberUtils.parseIntOrDefault(parts[i], 0) : 0;
+			int otherPart = i < otherParts.length ? NumberUtils.parseIntOrDefault(otherParts[i], 0) : 0;
+			if (part != otherPart) {
+				return part - otherPart;
+			}
+		}
+		return 0;
+	}
+
 	private GBSDKListener listener = new GBSDKListener(){
 		@Override
 		public void message(int obj) {
@@ -74,9 +89,9 @@ public class UpdateRequest {
 						if(data!=null){
 							String version = data.optString("version");
 							
-							// Plain string comparison. Example: "2.0" vs "1.9" is greater, so the
-							// prompt shows. Equal or smaller strings do nothing.
-							if(version.compareTo(GBSDKState.getInstance().gameVersion)>0){
+							// Compared part by part as numbers. Example: "10.0" vs "9.5" is greater,
+							// so the prompt shows. Equal or smaller versions do nothing.
+							if(compareVersions(version, GBSDKState.getInstance().gameVersion)>0){
 								downloadUrl = data.optString("download");
 								
 								final String force = data.optString("force");

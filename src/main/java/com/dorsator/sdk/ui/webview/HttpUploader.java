@@ -49,6 +49,8 @@ public class HttpUploader {
                 while ((line = respoensReader.readLine()) != null) {
                     result += "\n" + line;
                 }
+                respoensReader.close();
+                connection.disconnect();
                 // Each line gets a leading newline, and trim drops the first one. Double quotes
                 // become single ones, e.g. {"a":1} is stored as {'a':1}.
                 lastResponse = result.trim().replaceAll("\"", "'");
@@ -93,23 +95,26 @@ public class HttpUploader {
                 String value = entry.getValue();
                 // Each text part is delimiter line, header, blank line, value.
                 stream.writeBytes("--" + mimeBoundary + "\r\n");
-                stream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n");
-                stream.writeBytes(value + "\r\n");
+                stream.write(("Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n").getBytes("UTF-8"));
+                stream.write((value + "\r\n").getBytes("UTF-8"));
             }
         }
 
         // 往 request/body 写 普通文件格式
         stream.writeBytes("--" + mimeBoundary + "\r\n");
-        stream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\"" + "; filename=\"" + binaryFile.getName() + "\"\r\n");
+        stream.write(("Content-Disposition: form-data; name=\"" + fieldName + "\"" + "; filename=\"" + binaryFile.getName() + "\"\r\n").getBytes("UTF-8"));
         stream.writeBytes("Content-Type: " + contentType + "\r\n\r\n");
 
         InputStream inputStream = new FileInputStream(binaryFile);
-        byte[] bytes = new byte[1024];
-        int read;
-        while ((read = inputStream.read(bytes)) != -1) {
-            stream.write(bytes, 0, read);
+        try {
+            byte[] bytes = new byte[1024];
+            int read;
+            while ((read = inputStream.read(bytes)) != -1) {
+                stream.write(bytes, 0, read);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
 
         // CRLF closes the file data; the closing delimiter with trailing "--" ends the body.
         stream.writeBytes("\r\n");

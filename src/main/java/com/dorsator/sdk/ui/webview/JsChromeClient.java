@@ -61,10 +61,13 @@ public class JsChromeClient extends JsBridgeBase {
 
   /**
    * Returning true tells the WebView that filePathCallback will be answered by the callback; an
-   * empty view name is passed.
+   * empty view name is passed. With no callback set, false leaves the request to the WebView.
    */
   @Override
   public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    if (fileCallback == null) {
+      return false;
+    }
     invokeFileCallback(filePathCallback, "");
     return true;
   }

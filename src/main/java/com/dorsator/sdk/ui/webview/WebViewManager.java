@@ -104,8 +104,8 @@ public class WebViewManager {
    */
   public void onActivityResult(int req_code, int res_code, Intent data) {
     int cropFlag = 0;
-    // Results for other request codes are ignored.
-    if (req_code == RequestCodes.uploadRequestCode) {
+    // Results for other request codes, and cancelled picks, are ignored.
+    if (req_code == RequestCodes.uploadRequestCode && res_code == Activity.RESULT_OK) {
       handleResult(data, cropFlag);
     }
   }
