@@ -2,6 +2,7 @@ package com.dorsator.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -211,7 +212,7 @@ public class GBSDK {
             public void message(int code) {
                 super.message(code);
                 Logger.logInfo("backPressed", code + "");
-                if (code == -2) {
+                if (code == DialogInterface.BUTTON_NEGATIVE) {
                     mContext.finish();
                     // Finishing the activity alone would leave the process alive, so the whole
                     // process is ended.
@@ -310,7 +311,7 @@ public class GBSDK {
         @Override
         public void onGranted(int code) {
             switch (code) {
-                case 103: // pay permission
+                case PermissionManager.CODE_PAY_PERMISSION:
                     Log.i("FortumoActivity", "CODE_PAY_PERMISSION grant");
                     break;
                 default:

@@ -2,6 +2,7 @@ package com.dorsator.sdk.network;
 
 import android.content.Context;
 
+import com.dorsator.sdk.GBSDKConstant;
 import com.dorsator.sdk.model.GBSDKState;
 import com.dorsator.sdk.ui.webview.jsbridge.JsBridgeInstaller;
 import com.dorsator.sdk.util.KeyProvider;
@@ -118,8 +119,7 @@ public class RequestUtils {
         }
         // Seconds since the epoch, cast to int. The value stays valid while it is below 2^31 − 1.
         int time = (int) (System.currentTimeMillis() / 1000);
-        String versionkey = "sdkVr";
-        sortedMap.put(versionkey, "6.0.0");
+        sortedMap.put("sdkVr", GBSDKConstant.SDKVersion);
         sortedMap.put("market", GBSDKState.getInstance().market);
         sortedMap.put("gameId", GBSDKState.getInstance().appId);
         sortedMap.put("lang", GBSDKState.getInstance().language);

@@ -86,9 +86,9 @@ public class WeChatPayHelper
 		String msg = "onPayFinish, errCode = " + resp.errCode;
 		
 		String _content;
-		// errCode 0 maps to "1" and shows no toast. Every other code shows its text, and unknown
+		// ERR_OK maps to "1" and shows no toast. Every other code shows its text, and unknown
 		// codes show "0".
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			_content = "1";
 		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			_content = "用户取消";

@@ -1,6 +1,7 @@
 package com.dorsator.sdk.network.request;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -55,11 +56,11 @@ public class UpdateRequest {
 
 	private GBSDKListener listener = new GBSDKListener(){
 		@Override
-		public void message(int obj) {
-			super.message(obj);
-			Logger.logInfo("GBHttpUpdateRequest",""+obj);
-			// Only the dialog result -1 opens the download. Other values are just logged.
-			if(obj==-1){
+		public void message(int code) {
+			super.message(code);
+			Logger.logInfo("GBHttpUpdateRequest",""+code);
+			// Only the positive button opens the download. Other values are just logged.
+			if(code==DialogInterface.BUTTON_POSITIVE){
 				openDownload();
 			}
 		}
