@@ -64,7 +64,7 @@ class SDKPlatform extends SDKPlatformBase {
     {
         // Both Product_Id and EXT must be present; a missing key makes get return null and
         // toString throw NullPointerException.
-        Map params = JSON.parseObject(info);
+        Map<String, Object> params = JSON.parseObject(info);
 
         final String productId = params.get("Product_Id").toString();
         final String ext =params.get("EXT").toString();
@@ -136,7 +136,7 @@ class SDKPlatform extends SDKPlatformBase {
                    @Override
                    public void login(boolean isSuccess, String msg, GBSDKUserModel result) {
                        super.login(isSuccess, msg, result);
-                       if (isSuccess == true)
+                       if (isSuccess)
                        {
                            s_isLogined = true;
                            // The uid is turned into a String here; getUserID returns this value.
@@ -241,8 +241,8 @@ class SDKPlatform extends SDKPlatformBase {
         // Maps game keys to SDK keys and leaves out absent keys instead of sending null. For
         // example, {"sid":3,"gold":50} sends serverId "3" and topupMoney "50". comSize is sent as
         // roleLevel.
-        Map params = JSON.parseObject(info);
-        HashMap<String, String> serverMap = new HashMap();
+        Map<String, Object> params = JSON.parseObject(info);
+        HashMap<String, String> serverMap = new HashMap<>();
         if (params.get("sid")!=null) {
             serverMap.put("serverId", params.get("sid").toString());
         }

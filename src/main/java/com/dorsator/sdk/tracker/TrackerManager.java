@@ -100,10 +100,9 @@ public class TrackerManager {
      * @param extendedValue   the extended value
      */
     public void trackEventWithValue(String eventName, String eventValue, String extendedKeyName, String extendedValue) {
-        HashMap eventParam = new HashMap<String, String>();
+        HashMap<String, String> eventParam = new HashMap<>();
 
         if (eventName != null && eventValue != null) {
-            eventValue = "" + eventValue;
             Logger.logDebug(tag, "eventName = " + eventName + "\t eventValue = " + eventValue);
 
             if (!eventName.startsWith("gb_")) {
@@ -380,7 +379,7 @@ public class TrackerManager {
         }
         GBSDKState.getInstance().serverId = serverId;
         sendEvent("play", extraData);
-        com.b.a.b.a(serverId + "");
+        com.b.a.b.a(serverId);
         trackEvent(serverIdEvent, serverId);
         trackCreateRole(roleId);
         if (roleLevel != null) {
@@ -452,7 +451,7 @@ public class TrackerManager {
             @Override
             public void tracker(String result) {
                 super.tracker(result);
-                Logger.logInfo(tag, "" + result);
+                Logger.logInfo(tag, result);
             }
         });
 

@@ -68,7 +68,7 @@ public class GameBeginLogin extends DebouncedClickListener {
     }
 
     private EditText field(int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     @Override

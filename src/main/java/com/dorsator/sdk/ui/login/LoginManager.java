@@ -200,18 +200,18 @@ public class LoginManager extends DebouncedClickListener {
         // There are seven button slots, but only the first four have title views.
         titleViews = new ArrayList<>();
         buttons = new ArrayList<>();
-        buttons.add((ImageButton) (activity.findViewById(R.id.gb_login_id1_btn)));
-        buttons.add((ImageButton) (activity.findViewById(R.id.gb_login_id2_btn)));
-        buttons.add((ImageButton) (activity.findViewById(R.id.gb_login_id3_btn)));
-        buttons.add((ImageButton) (activity.findViewById(R.id.gb_login_id4_btn)));
-        buttons.add((ImageButton) (activity.findViewById(R.id.gb_login_id5_btn)));
-        buttons.add((ImageButton) (activity.findViewById(R.id.gb_login_id6_btn)));
-        buttons.add((ImageButton) (activity.findViewById(R.id.gb_login_id7_btn)));
+        buttons.add(activity.findViewById(R.id.gb_login_id1_btn));
+        buttons.add(activity.findViewById(R.id.gb_login_id2_btn));
+        buttons.add(activity.findViewById(R.id.gb_login_id3_btn));
+        buttons.add(activity.findViewById(R.id.gb_login_id4_btn));
+        buttons.add(activity.findViewById(R.id.gb_login_id5_btn));
+        buttons.add(activity.findViewById(R.id.gb_login_id6_btn));
+        buttons.add(activity.findViewById(R.id.gb_login_id7_btn));
 
-        titleViews.add((TextView) (activity.findViewById(R.id.gb_login_id1_title)));
-        titleViews.add((TextView) (activity.findViewById(R.id.gb_login_id2_title)));
-        titleViews.add((TextView) (activity.findViewById(R.id.gb_login_id3_title)));
-        titleViews.add((TextView) (activity.findViewById(R.id.gb_login_id4_title)));
+        titleViews.add(activity.findViewById(R.id.gb_login_id1_title));
+        titleViews.add(activity.findViewById(R.id.gb_login_id2_title));
+        titleViews.add(activity.findViewById(R.id.gb_login_id3_title));
+        titleViews.add(activity.findViewById(R.id.gb_login_id4_title));
 
     }
 

@@ -135,8 +135,8 @@ public class WebViewManager {
     view = LayoutInflater.from(activity).inflate(R.layout.gb_webview, null);
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     activity.addContentView(view, layoutParams);
-    // The inflated layout must hold a GBProgressWebView with id gb_webview, or this cast fails.
-    webView = (GBProgressWebView) activity.findViewById(R.id.gb_webview);
+    // The inflated layout must hold a GBProgressWebView with id gb_webview, or this assignment fails.
+    webView = activity.findViewById(R.id.gb_webview);
 
     WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptEnabled(true);
@@ -150,9 +150,9 @@ public class WebViewManager {
     webView.loadUrl(payUrl);
 
     //导航
-    ImageButton backButton = (ImageButton) activity.findViewById(R.id.btn_webview_back);
+    ImageButton backButton = activity.findViewById(R.id.btn_webview_back);
     backButton.setOnClickListener(clickListener);
-    ImageButton forwardButton = (ImageButton) activity.findViewById(R.id.btn_webview_forward);
+    ImageButton forwardButton = activity.findViewById(R.id.btn_webview_forward);
     forwardButton.setOnClickListener(clickListener);
     activity.findViewById(R.id.btn_webview_refresh).setOnClickListener(clickListener);
     activity.findViewById(R.id.btn_webview_close).setOnClickListener(clickListener);
