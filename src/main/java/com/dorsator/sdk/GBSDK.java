@@ -185,8 +185,7 @@ public class GBSDK {
     }
 
     private void updateRequest() {
-        UpdateRequest updateRequest = new UpdateRequest();
-        updateRequest.checkUpdate(mContext);
+        new UpdateRequest().checkUpdate(mContext);
     }
 
     /**
@@ -258,7 +257,7 @@ public class GBSDK {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Opens the Play Store page for this app's own package. startActivity throws
         // ActivityNotFoundException if nothing handles the intent.
-        intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + packName)); ;
+        intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + packName));
         context.startActivity(intent);
     }
 

@@ -25,7 +25,7 @@ public class PreferenceStorage {
      * 存储设备id
      */
     public static void saveDeviceModel(Context context, String Model) {
-        if (Model != null && Model instanceof String) {
+        if (Model != null) {
             String name = DesUtils.encrypt("SHAREDPREFERENCES_DEVICE_MODLE");
             String value = DesUtils.encrypt(Model);
             SharedPreferences preference = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -147,12 +147,10 @@ public class PreferenceStorage {
         ObjectInputStream in;
         try {
             in = new ObjectInputStream(bi);
-            Object obj = in.readObject();
-            user = (GBSDKUserModel) obj;
+            user = (GBSDKUserModel) in.readObject();
 
-            if (user != null && user instanceof GBSDKUserModel) {
+            if (user != null) {
                 String enKey = KeyProvider.getKey("1");
-                enKey = KeyProvider.getKey("1");
                 user.psd = DesUtils.decrypt(enKey, user.psd);
                 user.uid = DesUtils.decrypt(user.uid);
                 user.userName = DesUtils.decrypt(user.userName);
@@ -211,7 +209,6 @@ public class PreferenceStorage {
     public static void clearCookies(Context context) {
 
 
-        List<String> list = new ArrayList<>();
         String name = DesUtils.encrypt("SHAREDPREFERENCES_USER_COOKIES");
         SharedPreferences preference = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 

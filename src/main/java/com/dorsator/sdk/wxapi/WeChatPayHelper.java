@@ -83,8 +83,6 @@ public class WeChatPayHelper
 
 	public void onResp(Activity activity, BaseResp resp) {
 		
-		String msg = "onPayFinish, errCode = " + resp.errCode;
-		
 		String _content;
 		// ERR_OK maps to "1" and shows no toast. Every other code shows its text, and unknown
 		// codes show "0".

@@ -33,7 +33,6 @@ public class SmsCodeRequest {
         			String jsonString = RequestUtils.getWithSession(ApiEndpoints.buildUrl(GBSDKState.getInstance().debugMode, ApiEndpoints.forgetPasswordEmailApi), paramsString, true, context);
         			JSONObject jsonObject = new JSONObject(jsonString);
         			
-        			jsonObject.optString("code");
         			// optString returns "" when "message" is absent, so the listener can get an
         			// empty string; a thrown exception gives "error" instead.
         			message = jsonObject.optString("message");

@@ -82,8 +82,7 @@ public class ConfigRequest {
                             int margin4 = NumberUtils.parseIntOrDefault(margin.optString(3), 0);
                             // Rect takes left, top, right, bottom. Example: ["10","20","10","20"]
                             // gives Rect(10, 20, 10, 20). Unparsable entries become 0.
-                            Rect rect = new Rect(margin1, margin2, margin3, margin4);
-                            config.margin = rect;
+                            config.margin = new Rect(margin1, margin2, margin3, margin4);
                         }
 
                         // opt getters return false, "" or 0 for absent keys, so a missing key

@@ -52,8 +52,7 @@ public class MenuRequest {
 						int margin2 = Integer.parseInt(margin.getString(1));
 						int margin3 = Integer.parseInt(margin.getString(2));
 						int margin4 = Integer.parseInt(margin.getString(3));
-						Rect rect = new Rect(margin1,margin2,margin3,margin4);
-						config.margin = rect;
+						config.margin = new Rect(margin1,margin2,margin3,margin4);
 						
 						config.show = data.optBoolean("show");
 						

@@ -321,8 +321,7 @@ public class LoginManager extends DebouncedClickListener {
     }
 
     public void showUserInfo(Context context) {
-        Activity activity = (Activity) context;
-        new UserInfoView(activity);
+        new UserInfoView((Activity) context);
     }
 
     /**
