@@ -160,16 +160,16 @@ public class GBSDK {
         TrackerManager.getInstance().trackPlay(info);
     }
 
-    public void buy(Activity activity, String glodQuantity, String productId, GBSDKListener listener) {
-        ChargeManager.getInstance().purchase(activity, glodQuantity, productId, listener);
+    public void buy(Activity activity, String productId, String callback, GBSDKListener listener) {
+        ChargeManager.getInstance().purchase(activity, productId, callback, listener);
     }
 
     /**
      * Charges against the activity stored by initSDK; use the other overload to purchase from a
      * different activity.
      */
-    public void buy(String glodQuantity, String productId, GBSDKListener listener) {
-        ChargeManager.getInstance().purchase(mContext, glodQuantity, productId, listener);
+    public void buy(String productId, String callback, GBSDKListener listener) {
+        ChargeManager.getInstance().purchase(mContext, productId, callback, listener);
     }
 
     public void track(String eventValue) {

@@ -35,12 +35,8 @@ public class ChargeManager {
     
     
     private Activity activity;
-    private GBSDKListener callback;
+    private GBSDKListener listener;
     
-    /**
-     * callback here is the string forwarded to the pay page, not the listener field of the same
-     * name.
-     */
     private void startCharge(String productId, String callback){
     	
     	if(GBSDKState.getInstance().settings.showLoading)
@@ -83,7 +79,7 @@ public class ChargeManager {
 	{
 		
 		this.activity = activity;
-		this.callback = listener;
+		this.listener = listener;
 		
 		startCharge(productId, callback);
 	}
@@ -113,22 +109,22 @@ public class ChargeManager {
 			exception.printStackTrace();
 		}
 		
-		if(callback != null)
+		if(listener != null)
 		{
-			callback.purchase(success, message);
+			listener.purchase(success, message);
 			// Cleared after the first report, so a later cancel or result cannot call the listener
 			// twice.
-			callback = null;
+			listener = null;
 		}
 	}
 	
 	
 	public void onCancel()
 	{
-		if(callback != null)
+		if(listener != null)
 		{
-			callback.purchase(false, "User Cancel");
-			callback = null;
+			listener.purchase(false, "User Cancel");
+			listener = null;
 		}
 	}
 	

@@ -48,13 +48,13 @@ public class DesUtils {
             // 生成密钥
             SecretKey sKey = keyFactory.generateSecret(desKS);
             // 使用密匙进行加密器的相关设置
-            Cipher deCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec("12345678".getBytes());
 
             // 将加密类设置成加密模式并将key和iv加入
-            deCipher.init(Cipher.ENCRYPT_MODE, sKey, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, sKey, iv);
             // 进行加密并返回Base64字符串
-            return Base64.encodeToString(deCipher.doFinal(byts), Base64.NO_WRAP);
+            return Base64.encodeToString(cipher.doFinal(byts), Base64.NO_WRAP);
         } catch (Exception e) {
             throw new Exception(e);
         }

@@ -24,14 +24,14 @@ public class PreferenceStorage {
     /**
      * 存储设备id
      */
-    public static void saveDeviceModel(Context context, String Model) {
-        if (Model != null) {
+    public static void saveDeviceModel(Context context, String model) {
+        if (model != null) {
             String name = DesUtils.encrypt("SHAREDPREFERENCES_DEVICE_MODLE");
-            String value = DesUtils.encrypt(Model);
+            String value = DesUtils.encrypt(model);
             SharedPreferences preference = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-            SharedPreferences.Editor edittor = preference.edit();
-            edittor.putString(name, value);
-            edittor.apply();
+            SharedPreferences.Editor editor = preference.edit();
+            editor.putString(name, value);
+            editor.apply();
         }
     }
 
@@ -62,10 +62,10 @@ public class PreferenceStorage {
             username = DesUtils.encrypt(username);
             psd = DesUtils.encrypt(psd);
             SharedPreferences preference = context.getSharedPreferences(keyName, Context.MODE_PRIVATE);
-            SharedPreferences.Editor edittor = preference.edit();
-            edittor.putString(keyName, username);
-            edittor.putString(username, psd);
-            edittor.commit();
+            SharedPreferences.Editor editor = preference.edit();
+            editor.putString(keyName, username);
+            editor.putString(username, psd);
+            editor.commit();
         }
     }
 
@@ -104,7 +104,7 @@ public class PreferenceStorage {
 
         String name = DesUtils.encrypt("SHAREDPREFERENCES_USER_MODLE");
         SharedPreferences preference = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edittor = preference.edit();
+        SharedPreferences.Editor editor = preference.edit();
         //实例化一个ByteArrayOutputStream,用来装载数据
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ObjectOutputStream stream = null;
@@ -124,8 +124,8 @@ public class PreferenceStorage {
             stream.writeObject(usermodel);
             // 经过base64编码成String
             String serStr = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
-            edittor.putString(name, serStr);
-            edittor.commit();
+            editor.putString(name, serStr);
+            editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -177,15 +177,15 @@ public class PreferenceStorage {
 
         String name = DesUtils.encrypt("SHAREDPREFERENCES_USER_COOKIES");
         SharedPreferences preference = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edittor = preference.edit();
+        SharedPreferences.Editor editor = preference.edit();
 
-        edittor.putInt("EnvironNums", list.size());
+        editor.putInt("EnvironNums", list.size());
         for (int i = 0; i < list.size(); i++) {
             String cookie = list.get(i);
             cookie = DesUtils.encrypt(cookie);
-            edittor.putString("item_" + i, cookie);
+            editor.putString("item_" + i, cookie);
         }
-        edittor.apply();
+        editor.apply();
     }
 
     /**
@@ -212,9 +212,9 @@ public class PreferenceStorage {
         String name = DesUtils.encrypt("SHAREDPREFERENCES_USER_COOKIES");
         SharedPreferences preference = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor edittor = preference.edit();
-        edittor.clear();
-        edittor.commit();
+        SharedPreferences.Editor editor = preference.edit();
+        editor.clear();
+        editor.commit();
 
     }
 }

@@ -122,7 +122,7 @@ public class WeChatPayHelper
 
 
 
-	public void pay(WebView webView, String payUrl, String callbackJs) {
+	public void pay(WebView webView, String payJson, String callbackJs) {
 		
     	this.webView = webView;
     	this.callbackJs = callbackJs;
@@ -135,12 +135,12 @@ public class WeChatPayHelper
     	appId = activity.getString(R.string.wx_app_id);
         api.registerApp(appId);
         
-    	if(payUrl!=null)
+    	if(payJson!=null)
     	{
     		try {
-    			// payUrl holds JSON, not a URL. Missing keys become "" through optString; a parse
+    			// Missing keys become "" through optString; a parse
     			// error is only printed and the request is still sent.
-    			JSONObject json = new JSONObject(payUrl);
+    			JSONObject json = new JSONObject(payJson);
 				// payReq is one object reused across calls; each field set here overwrites the
 				// previous payment's value.
 				payReq.appId = appId;

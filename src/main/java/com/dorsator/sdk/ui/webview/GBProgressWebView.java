@@ -69,7 +69,7 @@ public class GBProgressWebView extends WebView {
 
   private WebViewClient webViewClient = new WebViewClient() {
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String s) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
       // Returning false lets this WebView load every link itself.
       return false;
     }

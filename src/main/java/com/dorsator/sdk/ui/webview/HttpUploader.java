@@ -43,13 +43,13 @@ public class HttpUploader {
                 // For an error status getInputStream throws, so the method returns -1 and not that
                 // status.
                 statusCode = connection.getResponseCode();
-                BufferedReader respoensReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                BufferedReader responseReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line;
                 String result = "";
-                while ((line = respoensReader.readLine()) != null) {
+                while ((line = responseReader.readLine()) != null) {
                     result += "\n" + line;
                 }
-                respoensReader.close();
+                responseReader.close();
                 connection.disconnect();
                 // Each line gets a leading newline, and trim drops the first one. Double quotes
                 // become single ones, e.g. {"a":1} is stored as {'a':1}.
@@ -89,8 +89,8 @@ public class HttpUploader {
         // With a null map only the file part is written.
         if (paramsMap != null) {
             // 往 request/body 写 提交上去的参数
-            Set<Map.Entry<String, String>> entrys = paramsMap.entrySet();
-            for (Map.Entry<String, String> entry : entrys) {
+            Set<Map.Entry<String, String>> entries = paramsMap.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 // Each text part is delimiter line, header, blank line, value.

@@ -130,7 +130,7 @@ public class WebViewManager {
   };
 
   @SuppressLint("SetJavaScriptEnabled")
-  public void attach(Activity activity, String payUrl) {
+  public void attach(Activity activity, String url) {
     this.context = activity;
     view = LayoutInflater.from(activity).inflate(R.layout.gb_webview, null);
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -143,11 +143,11 @@ public class WebViewManager {
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
     // 引入全局jsbridge
-    JsBridgeInstaller.getInstance().install(activity, payUrl);
+    JsBridgeInstaller.getInstance().install(activity, url);
 
     // The load starts before setNavButtons below, so the button images only change once the
     // buttons have been set.
-    webView.loadUrl(payUrl);
+    webView.loadUrl(url);
 
     //导航
     ImageButton backButton = activity.findViewById(R.id.btn_webview_back);
