@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Lua bridge's jobs, called as the game calls them. */
+/** The Lua bridge's calls, made as the game makes them. */
 public class SDKPlatformTest extends GameHost {
 
     @Test

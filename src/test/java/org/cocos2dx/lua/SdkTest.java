@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's facade and the rules its jobs rest on. */
+/** The SDK's facade and the rules its features rest on. */
 public class SdkTest extends GameHost {
 
     private static boolean logged(String tag, String message) {
